@@ -1,0 +1,67 @@
+package pt.draretor.ucmappfedd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListAdapter;
+
+import org.junit.rules.ExternalResource;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import feedserver.FeedServer;
+
+/**
+ * Runs the feed stand-in of stubs/ on a folder and points the app's proxy setting at it, and
+ * waits for the app's own threads the way the phone would let them run.
+ */
+public class StandIn extends ExternalResource {
+
+    private final Path folder;
+    private FeedServer server;
+
+    public StandIn() {
+        this(Paths.get("stubs/example"));
+    }
+
+    public StandIn(Path folder) {
+        this.folder = folder;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        // the feeds' dates are shown in the device's time zone
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        server = new FeedServer(folder);
+        server.proxyHere();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Waits for the app's threads (splash, loads), then runs what they posted to the main thread. */
+    public static void awaitLoads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("pt.draretor.ucmappfedd")) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows the list shows. */
+    public static List<Row> rows(MainActivity main) {
+        ListAdapter adapter = main.m_listview.getAdapter();
+        List<Row> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add((Row) adapter.getItem(i));
+        }
+        return rows;
+    }
+}
