@@ -45,6 +45,17 @@ public class RowAdapter extends BaseAdapter {
         return 0;
     }
 
+    // The null entry has its own layout, so ListView must not recycle its view for a feed row.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return rows.get(position) == null ? 1 : 0;
+    }
+
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 

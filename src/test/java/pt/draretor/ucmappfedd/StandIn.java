@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 
 import org.junit.rules.ExternalResource;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -43,6 +44,15 @@ public class StandIn extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Serves, in place of the rule's folder, one that holds only the given file. */
+    public static FeedServer serveOnly(String name, String content) throws Exception {
+        Path folder = Files.createTempDirectory("feeds");
+        Files.writeString(folder.resolve(name), content);
+        FeedServer server = new FeedServer(folder);
+        server.proxyHere();
+        return server;
     }
 
     /** Waits for the app's threads (splash, loads), then runs what they posted to the main thread. */

@@ -51,8 +51,10 @@ public class GetFacebookFeedThread extends Thread {
                 mainActivity.NEXT_FB_FEED_URL = rowrss.getNexts();
                 final ArrayList<Row> rows = rowrss.getRows();
 
-                    // Replaces rather than appends, so the list holds only this page.
+                    // Replaces rather than appends, so the list holds only this page, and ends it
+                    // with the null entry that RowAdapter draws as "show more".
                     mainActivity.ALL_FEEDS = new ArrayList<>(rows);
+                    mainActivity.ALL_FEEDS.add(null);
 
                 handler.post(new Runnable() {
                     @Override
