@@ -11,7 +11,6 @@ import android.view.View;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,12 +26,6 @@ public class FeedLoadsTest {
 
     @Rule
     public final StandIn standIn = new StandIn();
-
-    private MainActivity open() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.awaitLoads();
-        return main;
-    }
 
     private static List<Row> click(MainActivity main, View button) throws InterruptedException {
         button.performClick();
@@ -50,7 +43,7 @@ public class FeedLoadsTest {
 
     @Test
     public void allMergesTheSourcesCollapsesEqualDatesNewestFirst() throws Exception {
-        MainActivity main = open();
+        MainActivity main = StandIn.openMain();
         List<String> onOpen = describe(StandIn.rows(main));
         assertEquals(List.of(
                 "Site 16-12-2026 10:15 Universidade acolhe conferência internacional sobre energias renováveis e cidades sustentáveis",
@@ -68,7 +61,7 @@ public class FeedLoadsTest {
 
     @Test
     public void moodleRowsComeInGroupsOfFourAfterTheChannel() throws Exception {
-        MainActivity main = open();
+        MainActivity main = StandIn.openMain();
         List<Row> rows = click(main, main.moodle_button);
         assertEquals(List.of(
                 "moodle 15-12-2026 09:00 Calendário de exames do 1.º semestre",
@@ -86,7 +79,7 @@ public class FeedLoadsTest {
 
     @Test
     public void siteRowsTakeTheFirstImageOfTheirDescription() throws Exception {
-        MainActivity main = open();
+        MainActivity main = StandIn.openMain();
         List<Row> rows = click(main, main.site_button);
         assertEquals(List.of(
                 "Site 16-12-2026 10:15 Universidade acolhe conferência internacional sobre energias renováveis e cidades sustentáveis",
@@ -101,7 +94,7 @@ public class FeedLoadsTest {
 
     @Test
     public void facebookRowsLeaveOutWallPostsAndIdsWithoutPage() throws Exception {
-        MainActivity main = open();
+        MainActivity main = StandIn.openMain();
         List<Row> rows = click(main, main.fbook_button);
         // the page's rows, then the "show more" entry
         assertEquals(3, rows.size());
@@ -122,7 +115,7 @@ public class FeedLoadsTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        MainActivity main = open();
+        MainActivity main = StandIn.openMain();
         assertEquals("Por favor,verifique a conexão com a internet", ShadowToast.getTextOfLatestToast());
         for (View button : new View[]{main.moodle_button, main.site_button, main.fbook_button}) {
             ShadowToast.reset();
@@ -134,7 +127,7 @@ public class FeedLoadsTest {
 
     @Test
     public void anEmptyFeedIsReportedAndTheListKept() throws Exception {
-        MainActivity main = open();
+        MainActivity main = StandIn.openMain();
         List<Row> shown = StandIn.rows(main);
         FeedServer server = StandIn.serveOnly("moodle.xml", "<rss><channel><title>Fórum</title><link>http://portal.university.example</link>"
                 + "<description>Vazio</description></channel></rss>");
@@ -148,7 +141,7 @@ public class FeedLoadsTest {
 
     @Test
     public void aFacebookFailureShowsTheAlertAndRestoresTheButton() throws Exception {
-        MainActivity main = open();
+        MainActivity main = StandIn.openMain();
         // no posts.json there: the Graph host answers 404
         FeedServer server = StandIn.serveOnly("moodle.xml", "<rss/>");
         try {

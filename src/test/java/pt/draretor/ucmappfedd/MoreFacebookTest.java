@@ -11,7 +11,6 @@ import android.widget.ListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,8 +27,7 @@ public class MoreFacebookTest {
     public final StandIn standIn = new StandIn();
 
     private static MainActivity openOnFacebook() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.awaitLoads();
+        MainActivity main = StandIn.openMain();
         main.fbook_button.performClick();
         StandIn.awaitLoads();
         return main;
@@ -74,8 +72,7 @@ public class MoreFacebookTest {
 
     @Test
     public void scrollingBackFromTheShowMoreEntryRecyclesNoViewAcrossKinds() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.awaitLoads();
+        MainActivity main = StandIn.openMain();
         StringBuilder posts = new StringBuilder("[");
         for (int i = 10; i < 22; i++) {
             posts.append(i > 10 ? "," : "").append("{\"id\":\"1_").append(i).append("\",\"status_type\":\"added_photos\","

@@ -23,12 +23,6 @@ public class RowsAndDetailTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    private static MainActivity open() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.awaitLoads();
-        return main;
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -39,7 +33,7 @@ public class RowsAndDetailTest {
 
     @Test
     public void rowsShowIconDateCutTitleImageAndOpenTheirLink() throws Exception {
-        MainActivity main = open();
+        MainActivity main = StandIn.openMain();
         View site = main.m_listview.getChildAt(0);
         assertEquals("Universidade acolhe conferência internacional sobre energias renováveis e cidades (...)",
                 text(site, R.id.rowText));
@@ -61,7 +55,7 @@ public class RowsAndDetailTest {
 
     @Test
     public void aTappedRowShowsItsDetailLinkAndHomeCloses() throws Exception {
-        MainActivity main = open();
+        MainActivity main = StandIn.openMain();
         main.m_listview.getChildAt(1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowFeedActivity.class.getName(), intent.getComponent().getClassName());

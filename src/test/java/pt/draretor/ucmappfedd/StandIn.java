@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,6 +64,13 @@ public class StandIn extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens MainActivity and lets its load on open finish. */
+    public static MainActivity openMain() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitLoads();
+        return main;
     }
 
     /** The rows the list shows. */
