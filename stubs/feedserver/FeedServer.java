@@ -57,11 +57,13 @@ public class FeedServer {
                 : host.equals(GRAPH_HOST) ? "posts.json" : null;
         if (file == null || !Files.isRegularFile(folder.resolve(file))) {
             send(exchange, 404, "text/plain", "not found");
-        } else if (host.equals(GRAPH_HOST)) {
-            String posts = new String(Files.readAllBytes(folder.resolve(file)), StandardCharsets.UTF_8);
-            send(exchange, 200, "application/json", page(posts, "http://" + host + uri.getRawPath(), uri.getRawQuery()));
+            return;
+        }
+        String content = Files.readString(folder.resolve(file));
+        if (host.equals(GRAPH_HOST)) {
+            send(exchange, 200, "application/json", page(content, "http://" + host + uri.getRawPath(), uri.getRawQuery()));
         } else {
-            send(exchange, 200, "text/xml", new String(Files.readAllBytes(folder.resolve(file)), StandardCharsets.UTF_8));
+            send(exchange, 200, "text/xml", content);
         }
     }
 

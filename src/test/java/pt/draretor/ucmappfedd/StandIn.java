@@ -18,27 +18,18 @@ import java.util.TimeZone;
 import feedserver.FeedServer;
 
 /**
- * Runs the feed stand-in of stubs/ on a folder and points the app's proxy setting at it, and
+ * Runs the feed stand-in of stubs/ on stubs/example and points the app's proxy setting at it, and
  * waits for the app's own threads the way the phone would let them run.
  */
 public class StandIn extends ExternalResource {
 
-    private final Path folder;
     private FeedServer server;
-
-    public StandIn() {
-        this(Paths.get("stubs/example"));
-    }
-
-    public StandIn(Path folder) {
-        this.folder = folder;
-    }
 
     @Override
     protected void before() throws Exception {
         // the feeds' dates are shown in the device's time zone
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        server = new FeedServer(folder);
+        server = new FeedServer(Paths.get("stubs/example"));
         server.proxyHere();
     }
 
