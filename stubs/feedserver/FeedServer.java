@@ -4,7 +4,8 @@
  * It listens on 127.0.0.1 and the app reaches it through Java's standard proxy setting
  * (http.proxyHost, http.proxyPort), so the URLs in the app stay as they are. It answers by the
  * requested URL's host from a folder: moodle.xml, site.xml, and posts.json, a JSON array of posts
- * that it pages as the Graph API does, with limit and after. Anything else answers 404.
+ * that it pages as the Graph API does, with limit and after, and no next link on the last page.
+ * Anything else answers 404.
  */
 package feedserver;
 
@@ -67,7 +68,7 @@ public class FeedServer {
         }
     }
 
-    /** One page of the posts, from position "after", "limit" long, with the link to the next. */
+    /** One page of the posts, from position "after", "limit" long, with the link to the next if any. */
     static String page(String posts, String url, String query) {
         int limit = DEFAULT_LIMIT;
         int after = 0;
@@ -85,7 +86,8 @@ public class FeedServer {
         List<String> all = elements(posts);
         List<String> data = all.subList(Math.min(after, all.size()), Math.min(after + limit, all.size()));
         others.add("after=" + (after + data.size()));
-        String paging = data.isEmpty() ? "{}"
+        // as on the Graph API, the last page has no next link
+        String paging = after + data.size() >= all.size() ? "{}"
                 : "{\"next\":\"" + url + "?" + String.join("&", others) + "\"}";
         return "{\"data\":[" + String.join(",", data) + "],\"paging\":" + paging + "}";
     }

@@ -151,13 +151,13 @@ public class RowAdapter extends BaseAdapter {
     private void sumariseTextView(TextView textView, String text){
         // Titles of 84 characters or more are cut. For example, in a 100-character title with no
         // space at index 83, the text keeps its first 83 characters, drops back to the last space,
-        // and gets " (...)" appended.
+        // and gets " (...)" appended. Without a space in them, the 83 characters stay whole.
         if(text.length() >= 84){
             // If the 84th character is a space, the first 83 characters already end on a whole
             // word, so no further trimming is needed.
             char spaceTest = text.charAt(83);
             text = text.substring(0,83);
-            if(spaceTest != ' '){
+            if(spaceTest != ' ' && text.contains(" ")){
                 text = text.substring(0,text.lastIndexOf(" "));
             }
             text += " (...)";

@@ -24,7 +24,7 @@ public class SplashScreen extends AppCompatActivity {
         frameAnimation.start();
 
         // Waits 3 seconds off the UI thread, then opens MainActivity. The finally block opens it
-        // even if the sleep is interrupted.
+        // even if the sleep is interrupted, unless the splash was left and so finished on pause.
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -34,7 +34,9 @@ public class SplashScreen extends AppCompatActivity {
                     e.printStackTrace();
                 } finally {
                     Intent i = new Intent(SplashScreen.this, MainActivity.class);
-                    startActivity(i);
+                    if (!isFinishing()) {
+                        startActivity(i);
+                    }
 
                 }
             }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,10 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import feedserver.FeedServer;
+import pt.draretor.ucmappfedd.helper_classes.GetAllFeedThread;
 
 /** The four loads of MainActivity against the feed stand-in on stubs/example. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +66,53 @@ public class FeedLoadsTest {
         assertEquals(main.FEED_URL + "&after=3", main.NEXT_FB_FEED_URL);
 
         assertEquals(onOpen, describe(click(main, main.all_button)));
+    }
+
+    @Test
+    public void rowsShownDuringTheAllLoadDoNotChangeUnderTheList() throws Exception {
+        MainActivity main = StandIn.openMain();
+        // holds the site's request until the moodle rows are on screen
+        ProxySelector proxies = ProxySelector.getDefault();
+        CountDownLatch siteAsked = new CountDownLatch(1);
+        CountDownLatch siteFreed = new CountDownLatch(1);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getHost().equals("www.university.example")) {
+                    siteAsked.countDown();
+                    try {
+                        siteFreed.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            main.all_button.performClick();
+            siteAsked.await();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, StandIn.rows(main).size());
+            siteFreed.countDown();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof GetAllFeedThread) {
+                    thread.join();
+                }
+            }
+            // before the load's next post to the main thread, the shown adapter has changed under
+            // the list, which ListView's next layout rejects
+            ListView list = main.m_listview;
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+            StandIn.awaitLoads();
+            assertEquals(7, StandIn.rows(main).size());
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 
     @Test

@@ -51,9 +51,9 @@ public class MoreFacebookTest {
         assertEquals(" ", rows.get(0).getBodyText());
         assertEquals("Cerimónia de graduação", rows.get(1).getTitle());
         assertNull(rows.get(2));
-        assertEquals(main.FEED_URL + "&after=6", main.NEXT_FB_FEED_URL);
+        // the last page has no next link
+        assertNull(main.NEXT_FB_FEED_URL);
 
-        // past the last page the Graph answer has no next page
         assertEquals(rows, tapShowMore(main));
         assertEquals(main.getString(R.string.alert_facebook), ShadowToast.getTextOfLatestToast());
     }

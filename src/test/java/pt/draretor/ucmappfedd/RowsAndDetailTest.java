@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import feedserver.FeedServer;
+
 /** The rows of the list from the stand-in, and the detail screen a tapped row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RowsAndDetailTest {
@@ -51,6 +53,15 @@ public class RowsAndDetailTest {
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.university.example/index.php/pt/eventos/noticias/412-conferencia", browser.getDataString());
+
+        // a long title with no space to cut at keeps its first 83 characters
+        String link = "http://www.university.example/index.php/pt/eventos/noticias/420-semana-aberta-de-engenharia";
+        FeedServer server = StandIn.serveOnly("posts.json", "[{\"id\":\"1_1\",\"created_time\":\"2026-12-01T10:00:00+0000\","
+                + "\"name\":\"" + link + "\"}]");
+        main.fbook_button.performClick();
+        StandIn.awaitLoads();
+        server.stop();
+        assertEquals(link.substring(0, 83) + " (...)", text(main.m_listview.getChildAt(0), R.id.rowText));
     }
 
     @Test

@@ -143,16 +143,18 @@ public class GetAllFeedThread extends Thread {
     }
 
     /**
-     * Posts to the UI thread. An empty ALL_FEEDS leaves the list unchanged.
+     * Posts a copy of ALL_FEEDS to the UI thread, as this thread goes on adding to ALL_FEEDS. An
+     * empty ALL_FEEDS leaves the list unchanged.
      */
     void updateMainList(){
+        final ArrayList<Row> rows = new ArrayList<>(mainActivity.ALL_FEEDS);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // adding the ALL_FEEDS to the main list if there is at least
                 // one feed
-                if(mainActivity.ALL_FEEDS.size()!=0){
-                    mainActivity.m_listview.setAdapter(new RowAdapter(mainActivity, mainActivity.ALL_FEEDS));
+                if(rows.size()!=0){
+                    mainActivity.m_listview.setAdapter(new RowAdapter(mainActivity, rows));
                 }
             }
         });

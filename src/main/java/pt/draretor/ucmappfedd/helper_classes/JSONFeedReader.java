@@ -31,8 +31,11 @@ class JSONFeedReader {
         try {
             inputStream = new URL(url).openStream();
             JsonReader reader = new JsonReader(new InputStreamReader(inputStream, "UTF-8"));
-            rowrss = readMessage(reader);
-            reader.close();
+            try {
+                rowrss = readMessage(reader);
+            } finally {
+                reader.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -43,7 +46,7 @@ class JSONFeedReader {
     // Parsing the feed results and get the output
     public Rowrss readMessage(JsonReader reader) throws IOException {
         JsonElement root = new JsonParser().parse(reader);
-        // Expects a top-level object with a "data" array and a "paging" object holding "next".
+        // Expects a top-level object with a "data" array and a "paging" object that may hold "next".
         JsonArray feedArray = root.getAsJsonObject().getAsJsonArray("data");
         JsonObject paging = root.getAsJsonObject().getAsJsonObject("paging");
         ArrayList<Row> FBfeeds = new ArrayList<>();
@@ -52,8 +55,9 @@ class JSONFeedReader {
             JsonObject feedObject = feedElement.getAsJsonObject();
             Row row = new Row();
 
-            // Entries whose status_type is wall_post are left out.
-            if (!feedObject.get("status_type").getAsString().equalsIgnoreCase("wall_post")) {
+            // Entries whose status_type is wall_post are left out; entries without one are kept.
+            if (feedObject.get("status_type") == null
+                    || !feedObject.get("status_type").getAsString().equalsIgnoreCase("wall_post")) {
                 row.setRowDate(feedObject.get("created_time").getAsString());
 
                 if (feedObject.get("name") != null) {
@@ -100,7 +104,11 @@ class JSONFeedReader {
             }
         }
 
-        String next = paging.get("next").getAsString();
+        // The last page has no next link, and an answer may have no paging: next stays null.
+        String next = null;
+        if (paging != null && paging.get("next") != null) {
+            next = paging.get("next").getAsString();
+        }
         return new Rowrss(FBfeeds, next);
     }
 }

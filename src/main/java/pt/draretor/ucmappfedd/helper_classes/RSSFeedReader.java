@@ -38,9 +38,13 @@ class RSSFeedReader {
             xpp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 
             xpp.setInput(is, null);
-            ArrayList<String> result = parseXML(xpp);
+            try {
+                ArrayList<String> result = parseXML(xpp);
 
-            rssResult = result.toArray(new String[result.size()]);
+                rssResult = result.toArray(new String[result.size()]);
+            } finally {
+                is.close();
+            }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -39,9 +39,13 @@ class RSSFeedReaderSite {
 
             xpp.setInput(is, null);
 
-            ArrayList<String> result = parseXML(xpp);
+            try {
+                ArrayList<String> result = parseXML(xpp);
 
-            rssResult = result.toArray(new String[result.size()]);
+                rssResult = result.toArray(new String[result.size()]);
+            } finally {
+                is.close();
+            }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
