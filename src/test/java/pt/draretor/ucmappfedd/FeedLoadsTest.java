@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import feedserver.FeedServer;
-import pt.draretor.ucmappfedd.helper_classes.GetAllFeedThread;
 
 /** The four loads of MainActivity against the feed stand-in on stubs/example. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,11 +98,7 @@ public class FeedLoadsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(3, StandIn.rows(main).size());
             siteFreed.countDown();
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread instanceof GetAllFeedThread) {
-                    thread.join();
-                }
-            }
+            StandIn.joinLoads();
             // before the load's next post to the main thread, the shown adapter has changed under
             // the list, which ListView's next layout rejects
             ListView list = main.m_listview;

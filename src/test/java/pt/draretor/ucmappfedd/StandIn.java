@@ -49,12 +49,17 @@ public class StandIn extends ExternalResource {
 
     /** Waits for the app's threads (splash, loads), then runs what they posted to the main thread. */
     public static void awaitLoads() throws InterruptedException {
+        joinLoads();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app's threads, leaving what they posted to the main thread queued. */
+    public static void joinLoads() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith("pt.draretor.ucmappfedd")) {
                 thread.join();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens MainActivity and lets its load on open finish. */
