@@ -72,15 +72,15 @@ public class GetAllFeedThread extends Thread {
             mainActivity.ALL_FEEDS.addAll(GetRSSMoodleFeedsThread.getTheFeeds());
             updateMainList();
 
-            mainActivity.ALL_FEEDS.addAll(GetRSSSiteFeedsThread.getTheeFeeds());
+            mainActivity.ALL_FEEDS.addAll(GetRSSSiteFeedsThread.getTheFeeds());
             updateMainList();
 
-            Rowrss fbFeeds = GetFacebookFeedThread.getTheeFeeds(mainActivity.FEED_URL);
+            Rowrss fbFeeds = GetFacebookFeedThread.getTheFeeds(mainActivity.FEED_URL);
 
             // Any exception from the facebook result is swallowed, so the moodle and site rows
             // still get merged and shown.
             try{
-                mainActivity.NEXT_FB_FEED_URL = fbFeeds.getNexts();
+                mainActivity.NEXT_FB_FEED_URL = fbFeeds.getNext();
 
                 ArrayList<Row> rowsFB = fbFeeds.getRows();
 

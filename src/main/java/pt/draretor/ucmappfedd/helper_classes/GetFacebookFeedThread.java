@@ -47,8 +47,8 @@ public class GetFacebookFeedThread extends Thread {
             // Any failure in fetching or reading the result shows the facebook alert and restores
             // the button icon.
             try {
-                final Rowrss rowrss = GetFacebookFeedThread.getTheeFeeds(url);
-                mainActivity.NEXT_FB_FEED_URL = rowrss.getNexts();
+                final Rowrss rowrss = GetFacebookFeedThread.getTheFeeds(url);
+                mainActivity.NEXT_FB_FEED_URL = rowrss.getNext();
                 final ArrayList<Row> rows = rowrss.getRows();
 
                     // Replaces rather than appends, so the list holds only this page, and ends it
@@ -100,7 +100,7 @@ public class GetFacebookFeedThread extends Thread {
      * Static so GetAllFeedThread can reuse it. In this code it is called only from background
      * threads.
      */
-    protected static Rowrss getTheeFeeds(String url){
+    protected static Rowrss getTheFeeds(String url){
 
         JSONFeedReader reader = new JSONFeedReader();
         return reader.getFeed(url);

@@ -51,7 +51,7 @@ public class GetRSSSiteFeedsThread extends Thread {
 
                 // The network fetch runs on this worker thread. Posts from one thread run in
                 // order, so the spinner starts before the result is shown.
-                mainActivity.ALL_FEEDS = new ArrayList<Row>(getTheeFeeds());
+                mainActivity.ALL_FEEDS = new ArrayList<Row>(getTheFeeds());
 
 
                 handler.post(new Runnable() {
@@ -82,7 +82,7 @@ public class GetRSSSiteFeedsThread extends Thread {
     }
 
     // collect all the news feed
-    protected static ArrayList<Row> getTheeFeeds() {
+    protected static ArrayList<Row> getTheFeeds() {
         ArrayList<Row> result = new ArrayList<Row>();
         String[] feed = new RSSFeedReaderSite().getFeed();
         if (feed != null) {

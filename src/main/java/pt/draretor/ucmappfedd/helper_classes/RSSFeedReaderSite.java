@@ -80,7 +80,7 @@ class RSSFeedReaderSite {
                             String temp1 = myParser.nextText();
                             link = temp1.replaceAll("\\<.*?>", "");
                             // Stored as "stripped text!!raw HTML".
-                            // GetRSSSiteFeedsThread.getTheeFeeds splits on "!!" to recover both.
+                            // GetRSSSiteFeedsThread.getTheFeeds splits on "!!" to recover both.
                             result.add(link + "!!" + temp1);
                         } else if (name.equalsIgnoreCase("pubDate")) {
                             String strDate = myParser.nextText();

@@ -10,18 +10,18 @@ import pt.draretor.ucmappfedd.Row;
 public class Rowrss {
 
     private ArrayList<Row> rows;
-    private String nexts;
+    private String next;
 
-    public Rowrss(ArrayList<Row> rows, String nexts) {
+    public Rowrss(ArrayList<Row> rows, String next) {
         this.rows = rows;
-        this.nexts = nexts;
+        this.next = next;
     }
 
     public ArrayList<Row> getRows() {
         return rows;
     }
 
-    public String getNexts() {
-        return nexts;
+    public String getNext() {
+        return next;
     }
 }
