@@ -102,7 +102,7 @@ public class RowAdapter extends BaseAdapter {
         View button_open_in_browser = view.findViewById(R.id.button);
         // url is captured per call, so the button opens the link of the row bound here and not
         // whichever row a recycled view shows later.
-        button_open_in_browser.setOnClickListener(view12 -> {
+        button_open_in_browser.setOnClickListener(v -> {
             Intent intent_browser = new Intent(Intent.ACTION_VIEW);
             intent_browser.setData(Uri.parse(url));
             context.startActivity(intent_browser);
@@ -110,7 +110,7 @@ public class RowAdapter extends BaseAdapter {
 
         // to see news details on ShowFeedActivity
 
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(v -> {
             Intent intent = new Intent(context,ShowFeedActivity.class);
             // ShowFeedActivity reads this back with getSerializableExtra under the same "row" key,
             // so Row must stay serializable.

@@ -50,7 +50,7 @@ public class GetAllFeedThread extends Thread {
                 }
             });
 
-            Thread thread_feminal = new Thread(new Runnable() {
+            Thread thread_timeout = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -97,12 +97,12 @@ public class GetRSSSiteFeedsThread extends Thread {
                 if (parts.length < 2) {
                     continue;
                 }
-                String str = parts[1];
+                String html = parts[1];
                 String image = "";
-                if (str.contains("<img")) {
+                if (html.contains("<img")) {
                     // This drops the last character of the HTML, and the 5 added to src skips past
                     // src=". For <p><img src="a.jpg" /></p> the steps leave a.jpg.
-                    image = str.substring(str.indexOf("<img"), str.length() - 1);
+                    image = html.substring(html.indexOf("<img"), html.length() - 1);
                     int src = image.indexOf("src=");
                     if (src >= 0 && src + 5 <= image.length() - 1) {
                         image = image.substring(src + 5, image.length() - 1);

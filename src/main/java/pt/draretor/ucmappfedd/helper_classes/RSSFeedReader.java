@@ -59,7 +59,7 @@ class RSSFeedReader {
         ArrayList<String> result = null;
         // The parser starts on START_DOCUMENT, which creates result before any tag adds to it.
         int event = myParser.getEventType();
-        String link = "";
+        String description = "";
         while (event != XmlPullParser.END_DOCUMENT) {
             String name;
             switch (event) {
@@ -69,8 +69,8 @@ class RSSFeedReader {
                 case XmlPullParser.START_TAG:
                     name = myParser.getName();
                     if (name.equalsIgnoreCase("item")) {
-                        link = "";
-                    } else if (link != null) {
+                        description = "";
+                    } else if (description != null) {
                         if (name.equalsIgnoreCase("title")) {
                             // nextText leaves the parser on the matching END_TAG, so the next()
                             // below moves past the element.
@@ -104,10 +104,10 @@ class RSSFeedReader {
                             // Strips tags with a non-greedy match and removes &nbsp;, then keeps
                             // only the text after the first ". ". "Intro. Body text" becomes "Body
                             // text", and text without ". " is kept whole.
-                            link = (myParser.nextText()).replaceAll("\\<.*?>",
+                            description = (myParser.nextText()).replaceAll("\\<.*?>",
                                     "");
-                            link = link.replaceAll("&nbsp;", "");
-                            String[] current = link.split("\\. ", 2);
+                            description = description.replaceAll("&nbsp;", "");
+                            String[] current = description.split("\\. ", 2);
                             if (current.length == 1) {
                                 result.add(current[0]);
                             } else {

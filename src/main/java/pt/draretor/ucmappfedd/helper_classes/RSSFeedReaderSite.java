@@ -60,7 +60,7 @@ class RSSFeedReaderSite {
         ArrayList<String> result = null;
         // START_DOCUMENT is the first event, so result exists before any tag adds to it.
         int event = myParser.getEventType();
-        String link = "";
+        String description = "";
         while (event != XmlPullParser.END_DOCUMENT) {
             String name;
             switch (event) {
@@ -70,18 +70,18 @@ class RSSFeedReaderSite {
                 case XmlPullParser.START_TAG:
                     name = myParser.getName();
                     if (name.equalsIgnoreCase("item")) {
-                        link = "";
-                    } else if (link != null) {
+                        description = "";
+                    } else if (description != null) {
                         if (name.equalsIgnoreCase("title")) {
                             result.add(myParser.nextText());
                         } else if (name.equalsIgnoreCase("link")) {
                             result.add(myParser.nextText());
                         } else if (name.equalsIgnoreCase("description")) {
-                            String temp1 = myParser.nextText();
-                            link = temp1.replaceAll("\\<.*?>", "");
+                            String html = myParser.nextText();
+                            description = html.replaceAll("\\<.*?>", "");
                             // Stored as "stripped text!!raw HTML".
                             // GetRSSSiteFeedsThread.getTheFeeds splits on "!!" to recover both.
-                            result.add(link + "!!" + temp1);
+                            result.add(description + "!!" + html);
                         } else if (name.equalsIgnoreCase("pubDate")) {
                             String strDate = myParser.nextText();
                             Date aDate;
