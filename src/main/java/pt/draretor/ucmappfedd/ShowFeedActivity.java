@@ -38,11 +38,11 @@ public class ShowFeedActivity extends AppCompatActivity {
         feed = (Row)getIntent().getSerializableExtra("row");
 
         // init views
-        ImageView imageView = (ImageView) findViewById(R.id.show_feed_imageView);
+        ImageView imageView = findViewById(R.id.show_feed_imageView);
 
-        TextView date = (TextView) findViewById(R.id.feed_date);
-        TextView title = (TextView) findViewById(R.id.feed_title);
-        TextView text = (TextView) findViewById(R.id.feed_content);
+        TextView date = findViewById(R.id.feed_date);
+        TextView title = findViewById(R.id.feed_title);
+        TextView text = findViewById(R.id.feed_content);
 
         // Image choice mirrors RowAdapter: facebook uses getRowImage, site uses getImage, and
         // moodle always shows the logo.

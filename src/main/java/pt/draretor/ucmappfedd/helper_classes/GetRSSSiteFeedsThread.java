@@ -122,7 +122,7 @@ public class GetRSSSiteFeedsThread extends Thread {
                 try {
                     // If parsing fails, the date stays unset while the row date keeps the raw
                     // string. That string is empty when the reader could not parse pubDate.
-                    row.setDate((new SimpleDateFormat("dd-MM-yyyy HH:mm"))
+                    row.setDate(new SimpleDateFormat("dd-MM-yyyy HH:mm")
                             .parse(feed[i + 3]));
                 } catch (ParseException e) {
                     e.printStackTrace();

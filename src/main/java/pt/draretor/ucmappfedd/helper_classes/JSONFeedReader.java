@@ -27,9 +27,8 @@ class JSONFeedReader {
         // Stays null when opening or reading the URL throws IOException, so callers must check for
         // null.
         Rowrss rowrss = null;
-        InputStream inputStream;
         try {
-            inputStream = new URL(url).openStream();
+            InputStream inputStream = new URL(url).openStream();
             JsonReader reader = new JsonReader(new InputStreamReader(inputStream, "UTF-8"));
             try {
                 rowrss = readMessage(reader);
@@ -78,8 +77,7 @@ class JSONFeedReader {
                 if (id.length < 2) {
                     continue;
                 }
-                String parameter = "story_fbid";
-                String url = "http://www.facebook.com/permalink.php?" + parameter + "=" + id[1] + "&id=" + id[0];
+                String url = "http://www.facebook.com/permalink.php?story_fbid=" + id[1] + "&id=" + id[0];
                 row.setUrl(url);
 
                 if (feedObject.get("full_picture") != null) {

@@ -26,12 +26,11 @@ class RSSFeedReader {
     // The getFeed method returns an array of
     //strings with the feed result from moodle
     protected String[] getFeed() {
-        URL url = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xpp = factory.newPullParser();
 
-            url = new URL(
+            URL url = new URL(
                     "http://portal.university.example/moodle/rss/file.php/136/YOUR_RSS_TOKEN/mod_forum/17/rss.xml");
             InputStream is = url.openStream();
 
@@ -82,12 +81,11 @@ class RSSFeedReader {
                             // every pubDate contributes exactly one entry. This keeps the
                             // positions of later entries fixed.
                             String strDate = myParser.nextText();
-                            Date aDate;
                             String dateString = "";
                             try {
                                 // The English locale matches the English day and month names in
                                 // RSS dates. The output uses the device's default time zone.
-                                aDate = new SimpleDateFormat(
+                                Date aDate = new SimpleDateFormat(
                                         "EEE, dd MMM yyyy HH:mm:ss z",
                                         Locale.ENGLISH).parse(strDate);
                                 SimpleDateFormat newDateFormat = new SimpleDateFormat(
@@ -104,7 +102,7 @@ class RSSFeedReader {
                             // Strips tags with a non-greedy match and removes &nbsp;, then keeps
                             // only the text after the first ". ". "Intro. Body text" becomes "Body
                             // text", and text without ". " is kept whole.
-                            description = (myParser.nextText()).replaceAll("\\<.*?>",
+                            description = myParser.nextText().replaceAll("\\<.*?>",
                                     "");
                             description = description.replaceAll("&nbsp;", "");
                             String[] current = description.split("\\. ", 2);

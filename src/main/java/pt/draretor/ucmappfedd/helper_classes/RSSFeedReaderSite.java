@@ -26,12 +26,11 @@ class RSSFeedReaderSite {
     // The getFeed method returns an array of
 //strings with the feed result from the site
     protected String[] getFeed() {
-        URL url = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xpp = factory.newPullParser();
 
-            url = new URL(
+            URL url = new URL(
                     "http://www.university.example/index.php/pt/eventos/noticias?format=feed&type=rss");
             InputStream is = url.openStream();
 
@@ -84,12 +83,11 @@ class RSSFeedReaderSite {
                             result.add(description + "!!" + html);
                         } else if (name.equalsIgnoreCase("pubDate")) {
                             String strDate = myParser.nextText();
-                            Date aDate;
                             String dateString = "";
                             try {
                                 // The English locale matches the English day and month names of
                                 // RSS dates.
-                                aDate = new SimpleDateFormat(
+                                Date aDate = new SimpleDateFormat(
                                         "EEE, dd MMM yyyy HH:mm:ss z",
                                         Locale.ENGLISH).parse(strDate);
                                 SimpleDateFormat newDateFormat = new SimpleDateFormat(
