@@ -75,7 +75,7 @@ public class GetAllFeedThread extends Thread {
             mainActivity.ALL_FEEDS.addAll(GetRSSSiteFeedsThread.getTheFeeds());
             updateMainList();
 
-            Rowrss fbFeeds = GetFacebookFeedThread.getTheFeeds(mainActivity.FEED_URL);
+            Rowrss fbFeeds = GetFacebookFeedThread.getTheFeeds(MainActivity.FEED_URL);
 
             // Any exception from the facebook result is swallowed, so the moodle and site rows
             // still get merged and shown.
