@@ -35,12 +35,6 @@ public class FeedLoadsTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    private static List<Row> click(MainActivity main, View button) throws InterruptedException {
-        button.performClick();
-        StandIn.awaitLoads();
-        return StandIn.rows(main);
-    }
-
     private static List<String> describe(List<Row> rows) {
         List<String> result = new ArrayList<>();
         for (Row row : rows) {
@@ -62,9 +56,9 @@ public class FeedLoadsTest {
                 "moodle 10-12-2026 16:30 Aulas de Programação adiadas",
                 // the moodle row of the same date was added first and gave way
                 "Site 07-12-2026 12:00 Semana da ciência"), onOpen);
-        assertEquals(main.FEED_URL + "&after=3", main.NEXT_FB_FEED_URL);
+        assertEquals(MainActivity.FEED_URL + "&after=3", main.NEXT_FB_FEED_URL);
 
-        assertEquals(onOpen, describe(click(main, main.all_button)));
+        assertEquals(onOpen, describe(StandIn.click(main, main.all_button)));
     }
 
     @Test
@@ -113,7 +107,7 @@ public class FeedLoadsTest {
     @Test
     public void moodleRowsComeInGroupsOfFourAfterTheChannel() throws Exception {
         MainActivity main = StandIn.openMain();
-        List<Row> rows = click(main, main.moodle_button);
+        List<Row> rows = StandIn.click(main, main.moodle_button);
         assertEquals(List.of(
                 "moodle 15-12-2026 09:00 Calendário de exames do 1.º semestre",
                 "moodle 10-12-2026 16:30 Aulas de Programação adiadas",
@@ -131,7 +125,7 @@ public class FeedLoadsTest {
     @Test
     public void siteRowsTakeTheFirstImageOfTheirDescription() throws Exception {
         MainActivity main = StandIn.openMain();
-        List<Row> rows = click(main, main.site_button);
+        List<Row> rows = StandIn.click(main, main.site_button);
         assertEquals(List.of(
                 "Site 16-12-2026 10:15 Universidade acolhe conferência internacional sobre energias renováveis e cidades sustentáveis",
                 "Site 11-12-2026 08:00 Novo horário da biblioteca",
@@ -146,7 +140,7 @@ public class FeedLoadsTest {
     @Test
     public void facebookRowsLeaveOutWallPostsAndIdsWithoutPage() throws Exception {
         MainActivity main = StandIn.openMain();
-        List<Row> rows = click(main, main.fbook_button);
+        List<Row> rows = StandIn.click(main, main.fbook_button);
         // the page's rows, then the "show more" entry
         assertEquals(3, rows.size());
         assertNull(rows.get(2));
@@ -158,7 +152,7 @@ public class FeedLoadsTest {
         assertEquals("http://images.university.example/dia-aberto.png", first.getRowImage());
         assertEquals("Parabéns aos nossos atletas!", rows.get(1).getBodyText());
         assertNull(rows.get(1).getRowImage());
-        assertEquals(main.FEED_URL + "&after=3", main.NEXT_FB_FEED_URL);
+        assertEquals(MainActivity.FEED_URL + "&after=3", main.NEXT_FB_FEED_URL);
     }
 
     @Test
@@ -170,7 +164,7 @@ public class FeedLoadsTest {
         assertEquals("Por favor,verifique a conexão com a internet", ShadowToast.getTextOfLatestToast());
         for (View button : new View[]{main.moodle_button, main.site_button, main.fbook_button}) {
             ShadowToast.reset();
-            click(main, button);
+            StandIn.click(main, button);
             assertEquals("Por favor,verifique a conexão com a internet", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(0, StandIn.rows(main).size());
@@ -183,7 +177,7 @@ public class FeedLoadsTest {
         FeedServer server = StandIn.serveOnly("moodle.xml", "<rss><channel><title>Fórum</title><link>http://portal.university.example</link>"
                 + "<description>Vazio</description></channel></rss>");
         try {
-            assertEquals(shown, click(main, main.moodle_button));
+            assertEquals(shown, StandIn.click(main, main.moodle_button));
             assertEquals("Nenhum resultado encontrado", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
@@ -196,7 +190,7 @@ public class FeedLoadsTest {
         // no posts.json there: the Graph host answers 404
         FeedServer server = StandIn.serveOnly("moodle.xml", "<rss/>");
         try {
-            click(main, main.fbook_button);
+            StandIn.click(main, main.fbook_button);
             assertEquals(main.getString(R.string.alert_facebook), ShadowToast.getTextOfLatestToast());
             assertEquals(R.drawable.facec, shadowOf(main.fbook_button.getBackground()).getCreatedFromResId());
         } finally {

@@ -28,8 +28,7 @@ public class MoreFacebookTest {
 
     private static MainActivity openOnFacebook() throws InterruptedException {
         MainActivity main = StandIn.openMain();
-        main.fbook_button.performClick();
-        StandIn.awaitLoads();
+        StandIn.click(main, main.fbook_button);
         return main;
     }
 
@@ -61,9 +60,7 @@ public class MoreFacebookTest {
     @Test
     public void allLoadsRightAfterAFacebookPage() throws Exception {
         MainActivity main = openOnFacebook();
-        main.all_button.performClick();
-        StandIn.awaitLoads();
-        List<Row> rows = StandIn.rows(main);
+        List<Row> rows = StandIn.click(main, main.all_button);
         assertEquals(7, rows.size());
         assertEquals("Universidade acolhe conferência internacional sobre energias renováveis e cidades sustentáveis",
                 rows.get(0).getTitle());
@@ -80,7 +77,7 @@ public class MoreFacebookTest {
         }
         FeedServer server = StandIn.serveOnly("posts.json", posts + "]");
         // a page taller than the screen
-        new GetFacebookFeedThread(main, main.FEED_URL + "&limit=12").start();
+        new GetFacebookFeedThread(main, MainActivity.FEED_URL + "&limit=12").start();
         StandIn.awaitLoads();
         server.stop();
         ListView list = main.m_listview;

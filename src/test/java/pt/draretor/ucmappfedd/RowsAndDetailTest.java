@@ -58,8 +58,7 @@ public class RowsAndDetailTest {
         String link = "http://www.university.example/index.php/pt/eventos/noticias/420-semana-aberta-de-engenharia";
         FeedServer server = StandIn.serveOnly("posts.json", "[{\"id\":\"1_1\",\"created_time\":\"2026-12-01T10:00:00+0000\","
                 + "\"name\":\"" + link + "\"}]");
-        main.fbook_button.performClick();
-        StandIn.awaitLoads();
+        StandIn.click(main, main.fbook_button);
         server.stop();
         assertEquals(link.substring(0, 83) + " (...)", text(main.m_listview.getChildAt(0), R.id.rowText));
     }

@@ -3,6 +3,7 @@ package pt.draretor.ucmappfedd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import org.junit.rules.ExternalResource;
@@ -67,6 +68,13 @@ public class StandIn extends ExternalResource {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitLoads();
         return main;
+    }
+
+    /** Clicks a button of MainActivity, lets its load finish and gives the rows the list shows. */
+    public static List<Row> click(MainActivity main, View button) throws InterruptedException {
+        button.performClick();
+        awaitLoads();
+        return rows(main);
     }
 
     /** The rows the list shows. */
